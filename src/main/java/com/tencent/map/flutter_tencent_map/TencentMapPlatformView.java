@@ -10,7 +10,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.DefaultLifecycleObserver;
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.tencent.map.flutter_tencent_map.compat.CameraListenerCompat;
 import com.tencent.map.flutter_tencent_map.compat.LogCompat;
@@ -41,8 +42,6 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.platform.PlatformView;
-
-import j3.w_2;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -170,9 +169,9 @@ public class TencentMapPlatformView implements DefaultLifecycleObserver, Platfor
             applyRuntimeOptions(options2);
         }
 
-        i_2 lifecycle = lifecycleProvider.getLifecycle();
+        Lifecycle lifecycle = lifecycleProvider.getLifecycle();
         if (lifecycle != null) {
-            lifecycle.c(this);
+            lifecycle.addObserver(this);
         }
         
         // The channel must exist before the handlers and listeners below are registered, because
@@ -823,9 +822,9 @@ public class TencentMapPlatformView implements DefaultLifecycleObserver, Platfor
                 // silent cleanup
             }
         }
-        i_2 lifecycle = lifecycleProvider.getLifecycle();
+        Lifecycle lifecycle = lifecycleProvider.getLifecycle();
         if (lifecycle != null) {
-            lifecycle.g(this);
+            lifecycle.removeObserver(this);
         }
         // The handler is removed before the map view is destroyed, so no later Dart call reaches a
         // destroyed map.
@@ -840,7 +839,7 @@ public class TencentMapPlatformView implements DefaultLifecycleObserver, Platfor
     }
 
     @Override
-    public void onDestroy(@NonNull w_2 owner) {
+    public void onDestroy(@NonNull LifecycleOwner owner) {
         dispose();
     }
 
@@ -861,7 +860,7 @@ public class TencentMapPlatformView implements DefaultLifecycleObserver, Platfor
     }
 
     @Override
-    public void onPause(@NonNull w_2 owner) {
+    public void onPause(@NonNull LifecycleOwner owner) {
         if (PluginLog.isEnabled()) {
             PluginLog.d("[FlutterTencentMap] Lifecycle Android MapView paused: mapId=" + mapId);
         }
@@ -869,7 +868,7 @@ public class TencentMapPlatformView implements DefaultLifecycleObserver, Platfor
     }
 
     @Override
-    public void onResume(@NonNull w_2 owner) {
+    public void onResume(@NonNull LifecycleOwner owner) {
         if (PluginLog.isEnabled()) {
             PluginLog.d("[FlutterTencentMap] Lifecycle Android MapView resumed: mapId=" + mapId);
         }
@@ -877,7 +876,7 @@ public class TencentMapPlatformView implements DefaultLifecycleObserver, Platfor
     }
 
     @Override
-    public void onStop(@NonNull w_2 owner) {
+    public void onStop(@NonNull LifecycleOwner owner) {
         mapView.onStop();
     }
 }
