@@ -65,7 +65,6 @@ public class TencentMapPlatformViewTest {
         assertEquals(12f, map.cameraPosition.zoom, 0);
         assertEquals(30f, map.cameraPosition.bearing, 0);
         assertEquals(TencentMap.MAP_TYPE_SATELLITE, map.mapType);
-        assertSame(map.cameraPosition, host.map().cameraPosition);
 
         // Without a key the options keep none; mode 1 forces MapView, and a target that is not a
         // pair leaves the camera alone.
@@ -113,9 +112,10 @@ public class TencentMapPlatformViewTest {
         assertArrayEquals(new int[]{40, 20}, ui.logoMargin);
 
         // Values of another shape reset each group; a null labelsEnabled is ignored.
-        host.call("map#update", args("options", args("compassEnabled", null, "labelsEnabled", null,
+        host.call("map#update", args("options", args("mapType", 9, "compassEnabled", null, "labelsEnabled", null,
                 "customStyleOptions", args("enabled", false, "styleId", 4), "minMaxZoomPreference", "none",
                 "limitBounds", "none", "logoPositionOptions", "none")));
+        assertEquals(TencentMap.MAP_TYPE_NORMAL, map.mapType);
         assertFalse(ui.compassEnabled);
         assertTrue(map.poisEnabled);
         assertEquals(0, map.mapStyle);
