@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 public abstract class BaseMapView extends FrameLayout {
     public final TencentMapOptions options;
-    /** The last lifecycle call: created, resumed, paused, stopped or destroyed. */
+    /** The last lifecycle call: created, started, resumed, paused, stopped or destroyed. */
     public String lifecycleState = "created";
     private final TencentMap map;
 
@@ -22,6 +22,10 @@ public abstract class BaseMapView extends FrameLayout {
 
     public TencentMap getMap() {
         return map;
+    }
+
+    public void onStart() {
+        lifecycleState = "started";
     }
 
     public void onResume() {

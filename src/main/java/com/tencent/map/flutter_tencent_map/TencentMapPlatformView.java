@@ -71,10 +71,9 @@ public class TencentMapPlatformView implements DefaultLifecycleObserver, Platfor
      */
     private boolean mapReady = false;
     /**
-     * Holds the single pending "map#waitForMap" reply until load. A later call before load
-     * replaces the stored one.
+     * Holds the pending "map#waitForMap" replies until load.
      */
-    private MethodChannel.Result mapReadyResult;
+    private final List<MethodChannel.Result> mapReadyResults = new ArrayList<>();
 
     /**
      * Non-null only between activate and deactivate; "location#update" is dropped while it is
@@ -488,14 +487,14 @@ public class TencentMapPlatformView implements DefaultLifecycleObserver, Platfor
     }
 
     private void registerMapListeners() {
-        // Completes a pending "map#waitForMap" before sending map#onLoaded. The result is cleared
-        // because a Flutter Result may be replied to only once.
+        // Completes the pending "map#waitForMap" calls before sending map#onLoaded. They are
+        // cleared because a Flutter Result may be replied to only once.
         tencentMap.addOnMapLoadedCallback(() -> {
             mapReady = true;
-            if (mapReadyResult != null) {
+            for (MethodChannel.Result mapReadyResult : mapReadyResults) {
                 mapReadyResult.success(null);
-                mapReadyResult = null;
             }
+            mapReadyResults.clear();
             invokeEvent("map#onLoaded", Collections.emptyMap());
         });
 
@@ -620,7 +619,7 @@ public class TencentMapPlatformView implements DefaultLifecycleObserver, Platfor
             if (mapReady) {
                 result.success(null);
             } else {
-                mapReadyResult = result;
+                mapReadyResults.add(result);
             }
         });
         methodHandlers.put("map#update", (call, result) -> {
@@ -873,6 +872,11 @@ public class TencentMapPlatformView implements DefaultLifecycleObserver, Platfor
             PluginLog.d("[FlutterTencentMap] Lifecycle Android MapView resumed: mapId=" + mapId);
         }
         mapView.onResume();
+    }
+
+    @Override
+    public void onStart(@NonNull LifecycleOwner owner) {
+        mapView.onStart();
     }
 
     @Override

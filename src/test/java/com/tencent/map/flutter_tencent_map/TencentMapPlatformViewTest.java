@@ -83,9 +83,11 @@ public class TencentMapPlatformViewTest {
     public void waitForMapIsDeferredUntilLoad() {
         create(args());
         ExampleHost.Reply early = host.invoke("map#waitForMap", null);
+        ExampleHost.Reply second = host.invoke("map#waitForMap", null);
         assertFalse(early.replied);
         idle();
         assertTrue(early.replied);
+        assertTrue(second.replied);
         assertEquals(1, host.events("map#onLoaded").size());
         assertTrue(host.invoke("map#waitForMap", null).replied);
     }
@@ -273,6 +275,8 @@ public class TencentMapPlatformViewTest {
         assertEquals("resumed", host.mapView().lifecycleState);
         host.lifecycle.setCurrentState(Lifecycle.State.CREATED);
         assertEquals("stopped", host.mapView().lifecycleState);
+        host.lifecycle.setCurrentState(Lifecycle.State.STARTED);
+        assertEquals("started", host.mapView().lifecycleState);
         host.lifecycle.setCurrentState(Lifecycle.State.DESTROYED);
         assertEquals("destroyed", host.mapView().lifecycleState);
         assertNull(map.mapClickListener);
