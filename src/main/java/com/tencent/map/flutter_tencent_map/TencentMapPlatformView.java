@@ -163,9 +163,9 @@ public class TencentMapPlatformView implements DefaultLifecycleObserver, Platfor
             }
         }
 
-        Map<?, ?> options2 = params.get("options") instanceof Map ? (Map<?, ?>) params.get("options") : null;
-        if (options2 != null) {
-            applyRuntimeOptions(options2);
+        Map<?, ?> runtimeOptions = params.get("options") instanceof Map ? (Map<?, ?>) params.get("options") : null;
+        if (runtimeOptions != null) {
+            applyRuntimeOptions(runtimeOptions);
         }
 
         Lifecycle lifecycle = lifecycleProvider.getLifecycle();
