@@ -342,8 +342,7 @@ public class TencentMapPlatformView implements DefaultLifecycleObserver, Platfor
             Object logo = options.get("logoPositionOptions");
             if (logo instanceof Map) {
                 Map<?, ?> lp = (Map<?, ?>) logo;
-                int anchor;
-                anchor = lp.get("anchor") instanceof Number ? ((Number) lp.get("anchor")).intValue() : 1;
+                int anchor = lp.get("anchor") instanceof Number ? ((Number) lp.get("anchor")).intValue() : 1;
                 // Map the Dart anchor index to the native logo position
                 switch (anchor) {
                     case 0:
@@ -671,8 +670,7 @@ public class TencentMapPlatformView implements DefaultLifecycleObserver, Platfor
         });
         
         methodHandlers.put("map#getScreenCoordinate", (call, result) -> {
-            Object latLngArr = call.arguments;
-            List<?> latLng = latLngArr instanceof List ? (List<?>) latLngArr : null;
+            List<?> latLng = call.arguments instanceof List ? (List<?>) call.arguments : null;
             // A missing or non-numeric coordinate counts as 0.0, so malformed input still projects
             // a point instead of failing.
             double lat = latLng != null && latLng.size() > 0 && latLng.get(0) instanceof Number ? ((Number) latLng.get(0)).doubleValue() : 0.0;
@@ -688,8 +686,7 @@ public class TencentMapPlatformView implements DefaultLifecycleObserver, Platfor
         });
         
         methodHandlers.put("map#getLatLng", (call, result) -> {
-            Object screenCoordinateMap = call.arguments;
-            Map<?, ?> screenCoordinate = screenCoordinateMap instanceof Map ? (Map<?, ?>) screenCoordinateMap : null;
+            Map<?, ?> screenCoordinate = call.arguments instanceof Map ? (Map<?, ?>) call.arguments : null;
             // Dart sends logical pixels, which are scaled by density and rounded. For example, x
             // 100.4 at density 2.75 gives 276.1, which rounds to 276.
             int xPx = screenCoordinate != null && screenCoordinate.get("x") instanceof Number ? Math.round(((Number) screenCoordinate.get("x")).floatValue() * ConvertUtil.density) : 0;
@@ -700,8 +697,7 @@ public class TencentMapPlatformView implements DefaultLifecycleObserver, Platfor
         });
 
         methodHandlers.put("map#getScreenCoordinates", (call, result) -> {
-            Object argsObj = call.arguments;
-            List<?> argsList = argsObj instanceof List ? (List<?>) argsObj : null;
+            List<?> argsList = call.arguments instanceof List ? (List<?>) call.arguments : null;
             // A non-list or empty argument yields an empty list. The projection is fetched once
             // for the whole batch.
             if (argsList == null || argsList.isEmpty()) { result.success(new ArrayList<>()); return; }
@@ -723,8 +719,7 @@ public class TencentMapPlatformView implements DefaultLifecycleObserver, Platfor
         });
 
         methodHandlers.put("map#getLatLngs", (call, result) -> {
-            Object argsObj = call.arguments;
-            List<?> argsList = argsObj instanceof List ? (List<?>) argsObj : null;
+            List<?> argsList = call.arguments instanceof List ? (List<?>) call.arguments : null;
             // Same batch rules as above: an empty list for empty input, and one output per input
             // with missing x or y treated as 0.
             if (argsList == null || argsList.isEmpty()) { result.success(new ArrayList<>()); return; }
